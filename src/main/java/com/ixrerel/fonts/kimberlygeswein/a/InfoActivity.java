@@ -59,10 +59,11 @@ public class InfoActivity extends Activity {
       }
       
       // The free package is checked only if the pro package gave no launch intent. The upgrade
-      // flag changes only if the free package is installed.
+      // flag and pkg change only if the free package is installed.
       if (intent == null) {
-        pkg = getPackage(this, "com.ixrerel.picsayfree");
-        if (pkg != null) {
+        final PackageInfo free = getPackage(this, "com.ixrerel.picsayfree");
+        if (free != null) {
+          pkg = free;
           upgrade = pkg.versionCode < 0x01030100;
           if (!upgrade) {
             intent = createPicSayLaunchIntent(this, pkg);

@@ -47,6 +47,7 @@ public class Launch {
     final Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(app.getPackageName());
     final Activity info = start(pm, main);
+    System.out.println("Started " + info.getClass().getName());
     System.out.println("Instructions: "
         + ((TextView)info.findViewById(R.id.instructions)).getText());
     final Button button = (Button)info.findViewById(R.id.button);
@@ -62,6 +63,7 @@ public class Launch {
     // The host editor's part: pick a font, then read it.
     final Activity picker = start(pm,
         new Intent(Intent.ACTION_PICK).setType(FontProvider.CONTENT_ITEM_TYPE_TRUETYPE));
+    System.out.println("Started " + picker.getClass().getName());
     final ListView list = (ListView)picker.findViewById(android.R.id.list);
     for (int i = 0; i < list.getChildCount(); i++) {
       System.out.println("Row " + (i + 1) + ": "
@@ -109,7 +111,6 @@ public class Launch {
   /** Resolves the intent through the manifest and starts the activity that answers it. */
   static Activity start(PackageManager pm, Intent intent) throws Exception {
     final String name = pm.resolveActivity(intent, 0).activityInfo.name;
-    System.out.println("Started " + name);
     final Activity activity = Robolectric.buildActivity(
         Class.forName(name).asSubclass(Activity.class), intent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
