@@ -209,7 +209,11 @@ public class FontProvider extends ContentProvider {
         } else if (FontColumns.AUTHOR.equals(column)) {
           field = mAuthor;
         } else if (FontColumns.SIZE.equals(column)) {
-          field = file.length();
+          try (AssetFileDescriptor afd = getContext().getAssets().openFd(file.getPath())) {
+            field = afd.getLength();
+          } catch (IOException e) {
+            field = null;
+          }
         } else if (FontColumns.MIME_TYPE.equals(column)) {
           field = getMimeType(file.getName());
         } else if (FontColumns.FLAGS.equals(column)) {
