@@ -169,6 +169,7 @@ public class FontProvider extends ContentProvider {
     try {
       afd = assets.openFd(file.getPath()); 
     } catch (IOException e) {
+      throw new FileNotFoundException(e.getMessage());
     }
 
     return afd;

@@ -59,11 +59,12 @@ public class InfoActivity extends Activity {
       }
       
       // The free package is checked only if the pro package gave no launch intent. The upgrade
-      // flag and pkg change only if the free package is installed.
+      // and pro flags and pkg change only if the free package is installed.
       if (intent == null) {
         final PackageInfo free = getPackage(this, "com.ixrerel.picsayfree");
         if (free != null) {
           pkg = free;
+          proVersion = false;
           upgrade = pkg.versionCode < 0x01030100;
           if (!upgrade) {
             intent = createPicSayLaunchIntent(this, pkg);
