@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,11 +90,9 @@ public class Launch {
       System.out.println(line);
     }
     System.out.println("Type: " + resolver.getType(uri));
-    long bytes = 0;
+    final long bytes;
     try (InputStream in = resolver.openInputStream(uri)) {
-      for (int n; (n = in.read(new byte[8192])) > 0; ) {
-        bytes += n;
-      }
+      bytes = in.transferTo(OutputStream.nullOutputStream());
     }
     System.out.println("Bytes read: " + bytes);
   }
