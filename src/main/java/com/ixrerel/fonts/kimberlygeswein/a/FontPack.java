@@ -26,7 +26,7 @@ public class FontPack extends Activity {
         
         setContentView(R.layout.main);
         
-      final ListView list = (ListView)findViewById(android.R.id.list);
+      final ListView list = findViewById(android.R.id.list);
       
       list.setBackgroundColor(list.getCacheColorHint());
       list.setVerticalFadingEdgeEnabled(false);
@@ -88,7 +88,7 @@ public class FontPack extends Activity {
                 }
             }
             
-            TextView text = (TextView)convertView.findViewById(R.id.text1);
+            TextView text = convertView.findViewById(R.id.text1);
         final String font = mFonts[position];
         String name = mFontNames[position];
         // Typefaces are created on first display of a row and cached per position. A failed load

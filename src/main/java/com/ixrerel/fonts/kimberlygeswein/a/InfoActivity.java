@@ -46,8 +46,7 @@ public class InfoActivity extends Activity {
     try {
       boolean proVersion = false;
       boolean upgrade = false;
-      PackageInfo pkg;
-      pkg = getPackage(this, "com.ixrerel.picsaypro");
+      PackageInfo pkg = getPackage(this, "com.ixrerel.picsaypro");
       if (pkg != null) {
         proVersion = true;
         // An installed package whose versionCode is below this minimum is treated as needing an
@@ -75,9 +74,8 @@ public class InfoActivity extends Activity {
       final Resources resources = getResources();
       if (intent == null) {
         intent = new Intent();
-        final String query;
         if (upgrade) {
-          query = "pname:" + pkg.packageName;
+          final String query = "pname:" + pkg.packageName;
           intent.setData(Uri.parse("market://search?q=" + query));
         } else {
           final String search = "PicSay Ixrerel&c=apps";
@@ -116,21 +114,19 @@ public class InfoActivity extends Activity {
         }
       }
 
-      final TextView view;
-      view = (TextView)findViewById(R.id.instructions);
+      final TextView view = findViewById(R.id.instructions);
       view.setText(instructions);
       
       // The button is made visible here but never hidden again by this method.
       if (name != null) {
         final String label = resources.getString(R.string.open_app, name);
-        final Button button = (Button)findViewById(R.id.button);
+        final Button button = findViewById(R.id.button);
         button.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         button.setText(label);
         button.setVisibility(View.VISIBLE);
       }
     } catch (Exception e) {
-      final TextView view;
-      view = (TextView)findViewById(R.id.instructions);
+      final TextView view = findViewById(R.id.instructions);
       if (view != null) {
         view.setText(R.string.instructions_download);
       }
