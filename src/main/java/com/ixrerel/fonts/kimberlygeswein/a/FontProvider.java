@@ -3,7 +3,6 @@ package com.ixrerel.fonts.kimberlygeswein.a;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -92,14 +91,14 @@ public class FontProvider extends ContentProvider {
   }
 
   private String getDisplayName(Uri uri) {
-    CharSequence name;
+    String name;
     final String font = getFontSource(uri);
     if (font != null) {
       name = Utils.setFileExtension(font, null);
     } else {
       name = null;
     }
-    return name != null ? name.toString() : null;
+    return name;
   }
 
   public static String getFileExtension(String name) {
@@ -165,7 +164,7 @@ public class FontProvider extends ContentProvider {
     }
 
     final AssetManager assets = getContext().getAssets();
-    AssetFileDescriptor afd = null;
+    AssetFileDescriptor afd;
     try {
       afd = assets.openFd(file.getPath()); 
     } catch (IOException e) {
@@ -228,8 +227,7 @@ public class FontProvider extends ContentProvider {
         builder.add(field);
       }
 
-      final Context context = getContext();
-      cursor.setNotificationUri(context.getContentResolver(), uri);
+      cursor.setNotificationUri(getContext().getContentResolver(), uri);
     } else {
       cursor = null;
     }
