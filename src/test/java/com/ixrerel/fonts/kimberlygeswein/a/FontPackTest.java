@@ -24,11 +24,11 @@ public class FontPackTest {
     final Activity picker = Launch.start(RuntimeEnvironment.getApplication().getPackageManager(),
         new Intent(Intent.ACTION_PICK).setType(FontProvider.CONTENT_ITEM_TYPE_TRUETYPE));
     assertTrue(picker instanceof FontPack);
-    final ListView list = (ListView)picker.findViewById(android.R.id.list);
+    final ListView list = picker.findViewById(android.R.id.list);
     assertEquals(2, list.getChildCount());
     final String[] names = {"DejaVuSansMono", "DejaVu Serif"};
     for (int i = 0; i < names.length; i++) {
-      final TextView row = (TextView)list.getChildAt(i).findViewById(R.id.text1);
+      final TextView row = list.getChildAt(i).findViewById(R.id.text1);
       assertEquals(names[i], row.getText().toString());
       assertNotSame(Typeface.DEFAULT, row.getTypeface());
       assertEquals(26f, row.getTextSize(), 0f);

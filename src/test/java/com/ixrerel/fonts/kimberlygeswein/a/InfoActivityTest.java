@@ -35,7 +35,7 @@ public class InfoActivityTest {
 
   /** Taps the shown button and returns the intent that it started. */
   private static Intent tap(Activity activity) {
-    final Button button = (Button)activity.findViewById(R.id.button);
+    final Button button = activity.findViewById(R.id.button);
     assertEquals(View.VISIBLE, button.getVisibility());
     button.performClick();
     assertTrue(activity.isFinishing());

@@ -51,7 +51,7 @@ public class Launch {
     System.out.println("Started " + info.getClass().getName());
     System.out.println("Instructions: "
         + ((TextView)info.findViewById(R.id.instructions)).getText());
-    final Button button = (Button)info.findViewById(R.id.button);
+    final Button button = info.findViewById(R.id.button);
     if (button.getVisibility() == View.VISIBLE) {
       System.out.println("Button: " + button.getText());
       button.performClick();
@@ -65,7 +65,7 @@ public class Launch {
     final Activity picker = start(pm,
         new Intent(Intent.ACTION_PICK).setType(FontProvider.CONTENT_ITEM_TYPE_TRUETYPE));
     System.out.println("Started " + picker.getClass().getName());
-    final ListView list = (ListView)picker.findViewById(android.R.id.list);
+    final ListView list = picker.findViewById(android.R.id.list);
     for (int i = 0; i < list.getChildCount(); i++) {
       System.out.println("Row " + (i + 1) + ": "
           + ((TextView)list.getChildAt(i).findViewById(R.id.text1)).getText());
