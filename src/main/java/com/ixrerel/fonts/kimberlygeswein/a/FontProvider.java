@@ -209,7 +209,7 @@ public class FontProvider extends ContentProvider {
         } else if (FontColumns.AUTHOR.equals(column)) {
           field = mAuthor;
         } else if (FontColumns.SIZE.equals(column)) {
-          try (AssetFileDescriptor afd = getContext().getAssets().openFd(file.getPath())) {
+          try (AssetFileDescriptor afd = openAssetFile(uri, "r")) {
             field = afd.getLength();
           } catch (IOException e) {
             field = null;
